@@ -1,0 +1,7 @@
+package com.ur.exception;
+
+public interface CustomUncaughtExceptionHandler {
+    
+    void setStackTraceClassesForThrowable(Class[] classes, Throwable exception);
+
+}

@@ -1,0 +1,8 @@
+package com.ur.math;
+
+@Deprecated
+public interface NumberValue
+{
+	float asFloat();
+	double asDouble();
+}

@@ -1,0 +1,6 @@
+package com.ur.time;
+
+public interface TimerListener
+{ 
+  void timeout();
+}

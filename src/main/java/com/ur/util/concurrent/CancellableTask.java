@@ -1,0 +1,15 @@
+package com.ur.util.concurrent;
+
+public abstract class CancellableTask implements Runnable {
+
+	private boolean cancelled = false;
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public void cancel() {
+		cancelled = true;
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.ur.util.event;
+
+public interface NotificationStrategy<T>
+{
+	void notify( T value );
+}

@@ -1,0 +1,10 @@
+package com.ur.util.logging;
+
+public class ConsoleAppender extends Log.AbstractLogAppender{
+    
+    @Override
+    public void writeMessage(String logEntry){
+        System.out.println(logEntry);
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.ur.util.logging;
+
+import com.ur.lang.StringUtils;
+
+class FilterStackTrace {
+    private static String formatStackTraceElement(StackTraceElement ste, Integer numberOfOccurrences){
+        String times = numberOfOccurrences > 1 ? StringUtils.padLeftWith(numberOfOccurrences.toString() + " x at ", " ", 11) : "\tat ";
+        return times + ste.toString() + "\n";
+    }
+    public static String simplifyRepeatingEntries(StackTraceElement [] stackTrace, int maximum_number_of_stacktracelines){
+        String resultingTrace = "";
+        StackTraceElement previous = null;
+        int previous_repetitions = 0;
+        if ((stackTrace == null) || (stackTrace.length == 0)){
+            return "";
+        }
+        previous = stackTrace[0];
+        
+        for (int i=0; i < Math.min(stackTrace.length, maximum_number_of_stacktracelines); i++){
+            StackTraceElement ste = stackTrace[i];
+            if (ste.toString().equals(previous.toString())){
+                previous_repetitions++;
+            }else{
+                resultingTrace += formatStackTraceElement(previous, previous_repetitions);
+                previous = ste;
+                previous_repetitions = 1;
+            }
+        }
+        // flush the last group of entries
+        if (previous_repetitions > 0){
+            resultingTrace += formatStackTraceElement(previous, previous_repetitions);
+        }
+
+        return resultingTrace;
+    }
+}

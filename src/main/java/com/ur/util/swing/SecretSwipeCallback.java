@@ -1,0 +1,7 @@
+package com.ur.util.swing;
+
+public interface SecretSwipeCallback<T> {
+
+	public void handleSecretSwipe(T item);
+	
+}
