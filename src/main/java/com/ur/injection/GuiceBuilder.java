@@ -44,7 +44,7 @@ class GuiceBuilder implements Builder {
     }
 
     private <T> TypeLiteral<Set<T>> setOf(Class<T> type) {
-        return TypeLiteral.get(Types.setOf(type));
+        return (TypeLiteral<Set<T>>) TypeLiteral.get(Types.setOf(type));
     }
 
     @Override 
