@@ -50,6 +50,9 @@ public class InjectionFactory {
                 if (ce.getCause() instanceof GuiceBindException) throw (GuiceBindException) ce.getCause();
                 throw ce;
             }
+            for (ServicesBinder each : binders) {
+                each.load(builder);
+            }
             return builder;
         }
     }
