@@ -28,6 +28,7 @@ class PropertyListenerInvocationHandler implements InvocationHandler {
 		} else if (method.getName().equals("fireEvent")) {
 			PropertyChangeEvent propertyChangeEvent = (PropertyChangeEvent) args[0];
 			support.firePropertyChange(propertyChangeEvent);
+			return null;
 		}
 
 		if (method.getName().startsWith("set")) {

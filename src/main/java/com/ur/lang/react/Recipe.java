@@ -75,6 +75,10 @@ public class Recipe<T> {
     return this.new SubscriptionWrapper(subscription);
   }
 
+  public void subscribe(Observer<T> observer) {
+    observable.subscribe(new ObserverWrapper<T>(observer));
+  }
+
   public static <T> Recipe<T> combineLatest(Function<Object[], T> function, Recipe... recipes) {
     List<Observable<?>> rawRecipes = new ArrayList<Observable<?>>();
     for (Recipe each : recipes) {

@@ -1,5 +1,11 @@
 package com.ur.util.persist;
 
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -32,6 +38,23 @@ public class XMLUtils {
 		}
 		
 		
+	}
+
+	/**
+	 * Parses the document, handing the attributes of each tag to the handlers
+	 * of that tag.
+	 * 
+	 * @param input
+	 * @param handlers
+	 */
+	public static void parse(InputStream input, XMLAttributeHandler... handlers) {
+		try {
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			factory.newSAXParser().parse(input, new XMLAttributeHandlersContainer(handlers));
+		} catch (ParserConfigurationException | SAXException | IOException e) {
+			throw new XMLParseError(e);
+		}
 	}
 
 
