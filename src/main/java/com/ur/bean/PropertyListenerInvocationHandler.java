@@ -4,6 +4,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 class PropertyListenerInvocationHandler implements InvocationHandler {
@@ -31,13 +32,17 @@ class PropertyListenerInvocationHandler implements InvocationHandler {
 			return null;
 		}
 
-		if (method.getName().startsWith("set")) {
-			String property = method.getName().substring(3);
-			Object oldValue = getOldValue(property);
-			method.invoke(target, args);
-			support.firePropertyChange(property, oldValue, args[0]);
-		} else {
-			result = method.invoke(target, args);
+		try {
+			if (method.getName().startsWith("set")) {
+				String property = method.getName().substring(3);
+				Object oldValue = getOldValue(property);
+				method.invoke(target, args);
+				support.firePropertyChange(property, oldValue, args[0]);
+			} else {
+				result = method.invoke(target, args);
+			}
+		} catch (InvocationTargetException e) {
+			throw e.getTargetException();
 		}
 
 		return result;
@@ -54,7 +59,7 @@ class PropertyListenerInvocationHandler implements InvocationHandler {
 		try {
 			return getMethod.invoke(target);
 		} catch (Exception e) {
-			throw new RuntimeException("Failed to invoke method");
+			throw new RuntimeException("Failed to invoke method", e);
 		}
 	}
 

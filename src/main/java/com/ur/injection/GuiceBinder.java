@@ -161,10 +161,12 @@ class GuiceBinder extends AbstractModule implements Binder {
                                  Class<? extends Provider<T>> provider) {
         for (Annotation each : provider.getDeclaredAnnotations()) {
             if (each.annotationType().isAnnotationPresent(Qualifier.class)) {
+                validateInterfaceWithQualifier(serviceInterface, each.annotationType());
                 bind(serviceInterface).annotatedWith(each).toProvider(provider);
                 return;
             }
         }
+        validateInterface(serviceInterface);
         bind(serviceInterface).toProvider(provider);
     }
 
@@ -184,6 +186,7 @@ class GuiceBinder extends AbstractModule implements Binder {
     public <T> void bindProviderWithQualifier(Class<T> serviceInterface,
                                               Class<? extends Provider<T>> provider,
                                               Class<? extends Annotation> qualifier) {
+        validateInterfaceWithQualifier(serviceInterface, qualifier);
         bind(serviceInterface).annotatedWith(qualifier).toProvider(provider);
     }
 

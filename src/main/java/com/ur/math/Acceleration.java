@@ -69,7 +69,7 @@ public class Acceleration implements NumberValue
 	@Override
 	public String toString()
 	{
-		return String.format("%.1f°", getIn(Unit.SI));
+		return String.format("%.1f m/s²", getIn(Unit.SI));
 	}
 
 	public static Acceleration from(double amount, Unit unit)

@@ -133,7 +133,7 @@ public final class Revolution
 	@Override
 	public int hashCode()
 	{
-		return new HashCodeBuilder(4).append(revolutions).append(offset).toHashCode();
+		return new HashCodeBuilder(4).append(revolutions).toHashCode();
 	}
 
 	@Override

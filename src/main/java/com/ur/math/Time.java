@@ -71,7 +71,7 @@ public class Time implements NumberValue
 	@Override
 	public String toString()
 	{
-		return measureInSi + "ms";
+		return measureInSi + "s";
 	}
 
 	public static Time from(double measure, Unit unit)

@@ -72,7 +72,7 @@ public class ReversibleSequence<T> implements Reversible<T>, Iterable<Reversible
      * @param reversibleClass the Reversible to check for
      * @return true if the ReversibleSequence contains the given type
      */
-    public boolean contains(Class<Reversible> reversibleClass) {
+    public boolean contains(Class<? extends Reversible> reversibleClass) {
         for (Reversible<T> reversible : reversibles) {
             if (reversibleClass.isAssignableFrom(reversible.getClass())) {
                 return true;

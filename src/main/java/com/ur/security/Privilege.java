@@ -3,6 +3,7 @@ package com.ur.security;
 import com.ur.util.event.Subscription;
 
 import java.util.Collection;
+import java.util.Collections;
 
 public interface Privilege<L extends Enum<L>>
 {
@@ -52,13 +53,13 @@ public interface Privilege<L extends Enum<L>>
     @Override
     public <T> Collection<T> getCollection(Class<T> key)
     {
-      return null;
+      return Collections.emptyList();
     }
 
     @Override
     public Subscription addLevelChangeListener(PrivilegeLevelChangeListener<L> listener)
     {
-      return null;
+      return Subscription.NULL;
     }
   }
 }

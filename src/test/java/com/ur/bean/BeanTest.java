@@ -31,7 +31,10 @@ public class BeanTest {
         private String name = "Ann";
         private final Address address = new AddressImpl();
         public String getName() { return name; }
-        public void setName(String name) { this.name = name; }
+        public void setName(String name) {
+            if (name.isEmpty()) throw new IllegalArgumentException("no name");
+            this.name = name;
+        }
         public Address getAddress() { return address; }
     }
 
@@ -63,6 +66,13 @@ public class BeanTest {
         assertEquals(2, events.size());
         assertEquals("Odense", events.get(1).getOldValue());
         assertEquals("Aarhus", events.get(1).getNewValue());
+
+        try {
+            person.setName("");
+            throw new AssertionError("expected the setter's exception");
+        } catch (IllegalArgumentException e) {
+            assertEquals("no name", e.getMessage());
+        }
     }
 
     @Test

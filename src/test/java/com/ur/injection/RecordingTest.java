@@ -166,12 +166,12 @@ public class RecordingTest {
     public void aCompoundChangeIsOneSequenceUndoneAsOne() {
         bean.change(5, "x");
         assertEquals(1, undoRedo.getUndoStackSize());
-        ReversibleSequence sequence = (ReversibleSequence) undoRedo.undo();
+        ReversibleSequence<?> sequence = (ReversibleSequence<?>) undoRedo.undo();
         assertEquals(0, bean.getValue());
         assertNull(bean.getItem(0));
         assertEquals(2, sequence.size());
-        assertTrue(sequence.contains((Class) SetProperty.class));
-        assertFalse(sequence.contains((Class) RemoveProperty.class));
+        assertTrue(sequence.contains(SetProperty.class));
+        assertFalse(sequence.contains(RemoveProperty.class));
         assertEquals(2, sequence.getReversiblesWithClass(SetProperty.class).size());
         assertSame(bean, sequence.getTarget());
         List<String> undoOrder = new ArrayList<String>();

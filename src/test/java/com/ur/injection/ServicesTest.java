@@ -40,6 +40,9 @@ public class ServicesTest {
     @Extra static class ExtraNumberProvider implements Provider<Number> {
         public Number get() { return 2; }
     }
+    static class TextProvider implements Provider<CharSequence> {
+        public CharSequence get() { return "provided"; }
+    }
     static class Statics {
         @Inject static Service service;
     }
@@ -131,6 +134,7 @@ public class ServicesTest {
             public void bind(Binder binder) {
                 binder.bindClassIfAbsent(Service.class, PlainService.class);
                 binder.bindClassWithQualifierIfAbsent(Extension.class, FirstExtension.class, Special.class);
+                binder.bindClassIfAbsent(CharSequence.class, StringBuilder.class);
             }
         };
         Builder alone = build(null, absent);
@@ -142,10 +146,12 @@ public class ServicesTest {
             public void bind(Binder binder) {
                 binder.bindInstance(Service.class, plain);
                 binder.bindClassWithQualifier(Extension.class, SecondExtension.class, Special.class);
+                binder.bindProvider(CharSequence.class, TextProvider.class);
             }
         };
         Builder both = build(null, absent, present);
         assertSame(plain, both.get(Service.class));
+        assertEquals("provided", both.get(CharSequence.class));
         assertTrue(both.get(SpecialHolder.class).extension instanceof SecondExtension);
         assertSame(both, absent.loaded);
         assertSame(both, present.loaded);

@@ -97,8 +97,8 @@ public class PrivilegeTest {
     none.addMaximumRestriction(this, Level.OPERATOR);
     assertEquals(Level.PROGRAMMER, none.getLevel());
     assertNull(none.get(String.class));
-    assertNull(none.getCollection(String.class));
-    assertNull(none.addLevelChangeListener(null));
+    assertTrue(none.getCollection(String.class).isEmpty());
+    none.addLevelChangeListener(null).dispose();
   }
 
   @Test
