@@ -1,6 +1,7 @@
 package com.ur.util;
 
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Map.Entry;
 
@@ -30,7 +31,8 @@ public class MapUtils
     }
     catch (Exception e)
     {
-      return null;
+      // no public no-argument constructor, such as an unmodifiable map
+      result = (M) new LinkedHashMap<S, T>();
     }
     for (Entry<S, T> each : map.entrySet())
     {

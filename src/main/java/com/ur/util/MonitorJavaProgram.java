@@ -7,8 +7,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.management.ManagementFactory;
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class MonitorJavaProgram
@@ -22,11 +22,11 @@ public class MonitorJavaProgram
 
   protected static final int MAXIMUM_NUMBER_OF_FAILS = 3;
 
-  private List<MonitorListener> listeners = new LinkedList<MonitorListener>();
+  private List<MonitorListener> listeners = new CopyOnWriteArrayList<MonitorListener>();
 
   public MonitorJavaProgram(final String processName)
   {
-    new Thread(new Runnable()
+    Thread monitor = new Thread(new Runnable()
     {
       @Override
       public void run()
@@ -67,7 +67,9 @@ public class MonitorJavaProgram
           Waiting.pause(2, TimeUnit.SECONDS);
         }
       }
-    }, "Monitor-CPU-and-MEM").start();
+    }, "Monitor-CPU-and-MEM");
+    monitor.setDaemon(true);
+    monitor.start();
   }
 
   public void addMonitorListener(MonitorListener listener)

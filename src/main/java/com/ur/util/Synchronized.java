@@ -7,6 +7,7 @@ import com.ur.util.logging.Log;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
 import java.lang.reflect.Array;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 public class Synchronized {
@@ -47,16 +48,31 @@ public class Synchronized {
 				return (T) Arrays.copyOf((float[]) value, Array.getLength(value));
 			} else if (value instanceof double[]) {
 				return (T) Arrays.copyOf((double[]) value, Array.getLength(value));
+			} else if (value instanceof byte[]) {
+				return (T) Arrays.copyOf((byte[]) value, Array.getLength(value));
+			} else if (value instanceof short[]) {
+				return (T) Arrays.copyOf((short[]) value, Array.getLength(value));
+			} else if (value instanceof boolean[]) {
+				return (T) Arrays.copyOf((boolean[]) value, Array.getLength(value));
 			} else if (value instanceof Object[]) {
 				return (T) Arrays.copyOf((Object[]) value, Array.getLength(value));
 			}
 			
-			// if value implements cloneable interface, invoke clone method
+			// if value implements cloneable interface, invoke clone method, declared by its class or inherited
 			if (value instanceof Cloneable) {
 				
 				try {
 			
-					return (T) value.getClass().getDeclaredMethod("clone").invoke(value);
+					Method clone = null;
+					for (Class<?> type = value.getClass(); clone == null; type = type.getSuperclass()) {
+						try {
+							clone = type.getDeclaredMethod("clone");
+						} catch (NoSuchMethodException e) {
+							// declared further up; Object declares it at the latest
+						}
+					}
+					clone.setAccessible(true);
+					return (T) clone.invoke(value);
 				}
 				catch (Exception e) {
 

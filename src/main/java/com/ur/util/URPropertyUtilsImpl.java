@@ -50,6 +50,10 @@ public class URPropertyUtilsImpl implements URPropertyUtils {
 		
 		final Method getter = getReadMethod(target, propertyName, index);
 		
+		if (getter == null) {
+			throw new NoSuchMethodException("Failed to find read method for property " + getLongPropertyName(target, propertyName, index) + ".");
+		}
+		
 		if (index == null) {
 			return getter.invoke(target);
 		}

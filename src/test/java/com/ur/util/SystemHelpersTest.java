@@ -65,6 +65,13 @@ public class SystemHelpersTest {
 		ArrayList<String> listCopy = Synchronized.copyOf(sync, list);
 		assertNotSame(list, listCopy);
 		assertEquals(list, listCopy);
+		ArrayList<String> subclass = new ArrayList<String>() {};
+		subclass.add("y");
+		ArrayList<String> subclassCopy = Synchronized.copyOf(sync, subclass);
+		assertNotSame(subclass, subclassCopy);
+		assertEquals(subclass, subclassCopy);
+		byte[] bytes = { 1 };
+		assertNotSame(bytes, Synchronized.copyOf(sync, bytes));
 		StringBuilder builder = new StringBuilder();
 		assertSame(builder, Synchronized.copyOf(sync, builder));
 	}
@@ -158,6 +165,8 @@ public class SystemHelpersTest {
 		File file = ResourceUtils.getResourceFile(this, "/com/ur/util/%s.txt", "resource");
 		assertEquals("a resource\n", new String(Files.readAllBytes(file.toPath())));
 		assertNull(ResourceUtils.getResourceFile(SystemHelpersTest.class, "/missing.txt"));
+		File spaced = folder.newFile("a b+c.txt");
+		assertEquals(spaced, URLUtils.getFile(spaced.toURI().toURL()));
 	}
 
 	@Test

@@ -2,7 +2,7 @@ package com.ur.util.concurrent;
 
 public abstract class CancellableTask implements Runnable {
 
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	public boolean isCancelled() {
 		return cancelled;

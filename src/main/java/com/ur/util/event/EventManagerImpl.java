@@ -37,10 +37,16 @@ public class EventManagerImpl implements EventManager
 
 		return new Subscription()
 		{
+			private boolean disposed;
+
 			@Override
 			public void dispose()
 			{
-				EventNotificationService.removeVeto( type );
+				if( ! disposed )
+				{
+					disposed = true;
+					EventNotificationService.removeVeto( type );
+				}
 			}
 		};
 	}
@@ -88,7 +94,7 @@ public class EventManagerImpl implements EventManager
 			}
 			else
 			{
-				EventNotificationService.unregister( owner, type );
+				EventNotificationService.unregister( owner, type, listener );
 			}
 		}
 	}

@@ -141,6 +141,25 @@ public class EventNotificationService
 	}
 
 	/**
+	 * Unregister one listener of the given owner and type, leaving the owner's other
+	 * listeners of that type registered.
+	 * 
+	 * @param owner Object specified in {@link #register(Object, Class, Object, Condition)}.
+	 * @param type Type specified in {@link #register(Object, Class, Object, Condition)}.
+	 * @param listener Listener specified in {@link #register(Object, Class, Object, Condition)}.
+	 */
+	public static synchronized void unregister( Object owner, Class<?> type, Object listener )
+	{
+		for( Broadcaster each : listeners )
+		{
+			if( each.hasTypeAndOwner( owner, type ) && each.getListener() == listener )
+			{
+				listeners.remove( each );
+			}
+		}
+	}
+
+	/**
 	 * Notify listeners of the given type, catching exceptions from listeners.
 	 * 
 	 * @param type Type of listeners that will be notified.
@@ -229,10 +248,7 @@ public class EventNotificationService
 
 	public static <T> void addVeto( Class<T> type )
 	{
-		if( ! vetoedTypes.contains( type ) )
-		{
-			vetoedTypes.add( type );
-		}
+		vetoedTypes.add( type );
 	}
 
 	public static <T> void removeVeto( Class<T> type )
@@ -328,9 +344,12 @@ public class EventNotificationService
 				@Override
 				public void run()
 				{
-					for( UncaughtExceptionHandler each : errorHandlers )
+					synchronized( errorHandlers )
 					{
-						each.uncaughtException( currentThread, e );
+						for( UncaughtExceptionHandler each : errorHandlers )
+						{
+							each.uncaughtException( currentThread, e );
+						}
 					}
 				}
 			} ).start();

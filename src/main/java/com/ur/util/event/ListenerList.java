@@ -21,7 +21,7 @@ public class ListenerList<T>
 		listeners = listeners.remove( listener );
 	}
 
-	public void clear()
+	public synchronized void clear()
 	{
 		listeners = NULL_NODE;
 	}

@@ -98,7 +98,7 @@ public class FileLogger {
         return result;
     }
 
-    public static void UniqueLog(Boolean withStackTrace, String... strs) {
+    public synchronized static void UniqueLog(Boolean withStackTrace, String... strs) {
         if (oldStrs == null) {
             oldStrs = strs;
             Log(withStackTrace, strs);

@@ -20,7 +20,7 @@ class InternalLogStrategy implements LogStrategy {
 
     private String createCallingMethodFromStackTrace(final StackTraceElement stackTraceElement, String className) {
         String callingMethod = className + "." + stackTraceElement.getMethodName() + "(line:" + stackTraceElement.getLineNumber() + ")";
-        return callingMethod.substring(callingMethod.lastIndexOf(".") + 1);
+        return callingMethod.substring(className.lastIndexOf(".") + 1);
     }
 
     private static String getThreadName() {

@@ -133,10 +133,11 @@ public final class Log {
 
     static boolean canLog(Level level, String callingMethod) {        
         Level currentLoggingLevel = loggingLevel;
+        int matchedLength = -1;
         for (String each : conditionalLogging.keySet()) {
-            if (callingMethod.startsWith(each)){
+            if (callingMethod.startsWith(each) && each.length() > matchedLength){
                 currentLoggingLevel = conditionalLogging.get(each);
-                break;
+                matchedLength = each.length();
             }
         }
         return currentLoggingLevel.ordinal() >= level.ordinal();
@@ -158,7 +159,7 @@ public final class Log {
                 StringWriter captureStackTraceAsString = new StringWriter();
                 PrintWriter writer = new PrintWriter(captureStackTraceAsString);
                 appendStackTrace(exception, writer);
-                logEntry = String.format("%s [%s] %s: %s\n%s", level.name(), threadName, time, message, captureStackTraceAsString.toString());
+                logEntry = String.format("%s [%s] %s %s: %s\n%s", level.name(), threadName, time, callingMethod, message, captureStackTraceAsString.toString());
             }
             writeMessage(logEntry);
         }

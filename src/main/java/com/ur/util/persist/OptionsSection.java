@@ -48,6 +48,15 @@ public class OptionsSection implements Iterable<Map.Entry<String, String>>,
 	/** When we have multiple items in an array, how do we separate them */
 	private static final String SEPARATOR = ", ";
 
+	/**
+	 * A comma, any backslashes and a space inside a string array item. It is written
+	 * with one more backslash, so that it does not read as a SEPARATOR.
+	 */
+	private static final Pattern SEPARATOR_IN_ITEM = Pattern.compile(",(\\\\*) ");
+
+	/** The written form of SEPARATOR_IN_ITEM, read back by dropping that backslash. */
+	private static final Pattern ESCAPED_SEPARATOR_IN_ITEM = Pattern.compile(",\\\\(\\\\*) ");
+
 	// ~ Instance fields |
 	// ===========================================================================================================
 
@@ -320,7 +329,7 @@ public class OptionsSection implements Iterable<Map.Entry<String, String>>,
 			Matcher arrayMatcher = ARRAY_PATTERN.matcher(value);
 			while (arrayMatcher.find()) {
 				String arrayAsString = arrayMatcher.group();
-				result.add(PrimitiveUtils.parseFloatArray(this
+				result.add(arrayAsString.equals("null") ? null : PrimitiveUtils.parseFloatArray(this
 						.getArray(arrayAsString)));
 			}
 			return result.toArray(new float[0][]);
@@ -343,7 +352,7 @@ public class OptionsSection implements Iterable<Map.Entry<String, String>>,
 			Matcher arrayMatcher = ARRAY_PATTERN.matcher(value);
 			while (arrayMatcher.find()) {
 				String arrayAsString = arrayMatcher.group();
-				result.add(PrimitiveUtils.parseDoubleArray(this
+				result.add(arrayAsString.equals("null") ? null : PrimitiveUtils.parseDoubleArray(this
 						.getArray(arrayAsString)));
 			}
 			return result.toArray(new double[0][]);
@@ -358,7 +367,11 @@ public class OptionsSection implements Iterable<Map.Entry<String, String>>,
 		if (value == null || value.length == 0) {
 			this.keyToValues.remove(key);
 		} else {
-			setArray(key, StringUtils.joinStringsWith(SEPARATOR, value));
+			String[] escaped = new String[value.length];
+			for (int i = 0; i < value.length; i++) {
+				escaped[i] = value[i] == null ? null : SEPARATOR_IN_ITEM.matcher(value[i]).replaceAll(",\\\\$1 ");
+			}
+			setArray(key, StringUtils.joinStringsWith(SEPARATOR, escaped));
 		}
 	}
 
@@ -366,6 +379,11 @@ public class OptionsSection implements Iterable<Map.Entry<String, String>>,
 	public String[] getStringArray(String key, String[] defaultValue) {
 		try {
 			String[] resultAsArray = getArrayForKey(key);
+			for (int i = 0; i < resultAsArray.length; i++) {
+				if (resultAsArray[i] != null) {
+					resultAsArray[i] = ESCAPED_SEPARATOR_IN_ITEM.matcher(resultAsArray[i]).replaceAll(",$1 ");
+				}
+			}
 			return (resultAsArray);
 		} catch (Exception ex) {
 			// Maybe we fail on the parse
@@ -586,6 +604,10 @@ public class OptionsSection implements Iterable<Map.Entry<String, String>>,
 					continue;
 				}
 				String[] split = line.split(ASSIGNMENT_SEPARATOR, 2);
+				if (split.length < 2) {
+					// not in the correct format
+					continue;
+				}
 				this.keyToValues.put(split[0],
 						StringUtils.trimCommentAway(split[1]));
 			}

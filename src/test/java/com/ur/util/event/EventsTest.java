@@ -46,6 +46,8 @@ public class EventsTest {
         Object owner = new Object();
         Subscription strongSubscription = events.addStrongListener(Ping.class, strong);
         Subscription weakSubscription = events.addWeakListener(owner, Ping.class, weak);
+        Recorder sameOwner = new Recorder();
+        events.addWeakListener(owner, Ping.class, sameOwner);
         events.addStrongListener(Ping.class, strong);
         fire("one");
         strongSubscription.dispose();
@@ -53,6 +55,7 @@ public class EventsTest {
         fire("two");
         assertEquals(Arrays.asList("one"), strong.heard);
         assertEquals(Arrays.asList("one"), weak.heard);
+        assertEquals(Arrays.asList("one", "two"), sameOwner.heard);
     }
 
     @Test(expected = IllegalArgumentException.class)

@@ -54,7 +54,7 @@ public class LogTest {
         Log.setLoggingLevel(Log.Level.DEBUG);
         Log.debug("now kept");
         assertEquals(2, entries.size());
-        assertTrue(entries.get(0).matches("ERROR \\[main\\] .* linesPassTheLevelGateToTheAppenders\\(line:\\d+\\): kept"));
+        assertTrue(entries.get(0).matches("ERROR \\[main\\] .* LogTest\\.linesPassTheLevelGateToTheAppenders\\(line:\\d+\\): kept"));
         assertTrue(entries.get(1).startsWith("DEBUG ") && entries.get(1).endsWith(": now kept"));
     }
 

@@ -36,7 +36,7 @@ public class OptionsTest {
 		OptionsSection ssh = options.getSection("SSH");
 		ssh.setFloat("BackOff", 1.2f);
 		ssh.setDouble("Ratio", 0.25);
-		ssh.setStringArray("Hosts", new String[] { "a", "b" });
+		ssh.setStringArray("Hosts", new String[] { "a, b", "c" });
 		ssh.setIntArray("Ports", new int[] { 22, 2222 });
 		ssh.setLongArray("Longs", new long[] { -1L, 5L });
 		ssh.setFloatArray("Floats", new float[] { 1.5f, -2f });
@@ -59,7 +59,7 @@ public class OptionsTest {
 		assertTrue(s.equivalent(ssh));
 		assertEquals(1.2f, s.getFloat("BackOff", 0), 0);
 		assertEquals(0.25, s.getDouble("Ratio", 0), 0);
-		assertArrayEquals(new String[] { "a", "b" }, s.getStringArray("Hosts", null));
+		assertArrayEquals(new String[] { "a, b", "c" }, s.getStringArray("Hosts", null));
 		assertArrayEquals(new int[] { 22, 2222 }, s.getIntArray("Ports", null));
 		assertArrayEquals(new long[] { -1L, 5L }, s.getLongArray("Longs", null));
 		assertArrayEquals(new float[] { 1.5f, -2f }, s.getFloatArray("Floats", null), 0);
