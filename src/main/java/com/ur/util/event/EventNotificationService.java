@@ -148,11 +148,11 @@ public class EventNotificationService
 	 * @param type Type specified in {@link #register(Object, Class, Object, Condition)}.
 	 * @param listener Listener specified in {@link #register(Object, Class, Object, Condition)}.
 	 */
-	public static synchronized void unregister( Object owner, Class<?> type, Object listener )
+	public static synchronized <T> void unregister( Object owner, Class<T> type, T listener )
 	{
 		for( Broadcaster each : listeners )
 		{
-			if( each.hasTypeAndOwner( owner, type ) && each.getListener() == listener )
+			if( each.contains( owner, type, listener ) )
 			{
 				listeners.remove( each );
 			}
