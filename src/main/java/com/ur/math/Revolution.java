@@ -41,18 +41,18 @@ public final class Revolution
 	{
 		Defense.isCondition(!Double.isNaN(angle), "Cannot convert NaN");
 		Defense.isCondition(!Double.isInfinite(angle), "Angle cannot be infinite");
-		Defense.isCondition(Math.abs(angle) / PI2 < (double)Integer.MAX_VALUE, "Angle is too large: " + angle);
-		int __revolutions = (int)(angle / PI2);
+		Defense.isCondition(Math.abs(angle) / PI2 < Integer.MAX_VALUE, "Angle is too large: " + angle);
+		int revolutions = (int)(angle / PI2);
 
-		double __offset = angle - __revolutions * PI2;
-		if (__offset < 0.0)
+		double offset = angle - revolutions * PI2;
+		if (offset < 0.0)
 		{
-			__revolutions--;
-			__offset = __offset + PI2;
+			revolutions--;
+			offset = offset + PI2;
 		}
 
-		this.offset = __offset;
-		this.revolutions = __revolutions;
+		this.offset = offset;
+		this.revolutions = revolutions;
 	}
 
 	/** Builds a <code>Revolution</code> object from a number of complete revolutions and an additional angle in radian.
@@ -69,9 +69,9 @@ public final class Revolution
 		}
 		else
 		{
-			Revolution tmp = new Revolution(offset);
-			this.revolutions = revolutions + tmp.getRevolutions();
-			this.offset = tmp.getOffsetAngle();
+			Revolution normalized = new Revolution(offset);
+			this.revolutions = revolutions + normalized.getRevolutions();
+			this.offset = normalized.getOffsetAngle();
 		}
 	}
 

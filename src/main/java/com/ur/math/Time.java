@@ -37,9 +37,9 @@ public class Time implements NumberValue
 		this.measureInSi = measureInSi;
 	}
 
-	public double getIn(Unit si)
+	public double getIn(Unit unit)
 	{
-		return si.convert(measureInSi);
+		return unit.convert(measureInSi);
 	}
 
 	@Override
