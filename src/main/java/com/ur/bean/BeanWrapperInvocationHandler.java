@@ -23,7 +23,7 @@ class BeanWrapperInvocationHandler implements InvocationHandler {
         if (method.getName().equals("addPropertyChangeListener")) {
             listeners.add((PropertyChangeListener) args[0]);
         } else if (method.getName().equals("removePropertyChangeListener")) {
-            listeners.remove((PropertyChangeListener) args[0]);
+            listeners.remove(args[0]);
         }
         Object result = propertyChangeHandler.invoke(proxy, method, args);
         if (method.getName().startsWith("get")) {

@@ -27,8 +27,7 @@ class PropertyListenerInvocationHandler implements InvocationHandler {
 			support.removePropertyChangeListener((PropertyChangeListener) args[0]);
 			return null;
 		} else if (method.getName().equals("fireEvent")) {
-			PropertyChangeEvent propertyChangeEvent = (PropertyChangeEvent) args[0];
-			support.firePropertyChange(propertyChangeEvent);
+			support.firePropertyChange((PropertyChangeEvent) args[0]);
 			return null;
 		}
 

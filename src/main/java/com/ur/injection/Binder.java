@@ -97,5 +97,5 @@ public interface Binder {
     /**
      * Install a Guice module beside the services.
      */
-    public void install(Module binder);
+    public void install(Module module);
 }

@@ -42,8 +42,7 @@ class GuiceBinder extends AbstractModule implements Binder {
     public <T> void bindInstance(Class<T> serviceInterface, T serviceImplementation) {
         validateInterface(serviceInterface);
         try {
-            Class<? extends Object> impl = serviceImplementation.getClass();
-            HasKey annotation = impl.getAnnotation(HasKey.class);
+            HasKey annotation = serviceImplementation.getClass().getAnnotation(HasKey.class);
             String value = annotation.value();
             bind(serviceInterface).annotatedWith(Names.named(value)).toInstance(serviceImplementation);
         } catch (Exception e) {
@@ -55,8 +54,7 @@ class GuiceBinder extends AbstractModule implements Binder {
     public <T> void bindClass(Class<T> serviceInterface, Class<? extends T> serviceImplementation) {
         validateInterface(serviceInterface);
         try {
-            Class<? extends T> impl = serviceImplementation;
-            HasKey annotation = impl.getAnnotation(HasKey.class);
+            HasKey annotation = serviceImplementation.getAnnotation(HasKey.class);
             String value = annotation.value();
             bind(serviceInterface).annotatedWith(Names.named(value)).to(serviceImplementation);
         } catch (Exception e) {
@@ -96,8 +94,8 @@ class GuiceBinder extends AbstractModule implements Binder {
     public <T> void bindToExtensionPoint(Class<T> extensionInterface,
                                          Class<? extends T> extensionImplementation) {
         validateInterface(extensionInterface);
-        Multibinder<T> uriBinder = Multibinder.newSetBinder(binder(), extensionInterface);
-        uriBinder.addBinding().to(extensionImplementation);
+        Multibinder<T> extensionBinder = Multibinder.newSetBinder(binder(), extensionInterface);
+        extensionBinder.addBinding().to(extensionImplementation);
     }
 
     @Override
@@ -117,8 +115,8 @@ class GuiceBinder extends AbstractModule implements Binder {
     public <T> void bindToExtensionPoint(Class<T> extensionInterface,
                                          T extensionImplementation) {
         validateInterface(extensionInterface);
-        Multibinder<T> uriBinder = Multibinder.newSetBinder(binder(), extensionInterface);
-        uriBinder.addBinding().toInstance(extensionImplementation);
+        Multibinder<T> extensionBinder = Multibinder.newSetBinder(binder(), extensionInterface);
+        extensionBinder.addBinding().toInstance(extensionImplementation);
     }
 
     @Override
@@ -199,8 +197,8 @@ class GuiceBinder extends AbstractModule implements Binder {
         return target;
     }
 
-    @Override public void install(Module binder) {
-        toInstall.add(binder);
+    @Override public void install(Module module) {
+        toInstall.add(module);
     }
 
     @Override protected void configure() {

@@ -1,6 +1,5 @@
 package com.ur.lang.react;
 
-import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.Subject;
 
@@ -10,12 +9,12 @@ public class Broadcaster<T> extends Recipe<T> {
   private final Subject<T> subject;
 
   public Broadcaster(T initialValue) {
-    super((Observable<T>) BehaviorSubject.createDefault(initialValue));
+    super(BehaviorSubject.createDefault(initialValue));
     subject = (Subject<T>) observable;
   }
 
   public Broadcaster() {
-    super((Observable<T>) BehaviorSubject.<T>create());
+    super(BehaviorSubject.<T>create());
     subject = (Subject<T>) observable;
   }
 
@@ -32,7 +31,7 @@ public class Broadcaster<T> extends Recipe<T> {
   }
 
   public static <T> Provider<T> latestProvider(final Recipe<T> broadcaster) {
-    Broadcaster.CacheLastItemObserver<T> provider = new Broadcaster.CacheLastItemObserver<T>();
+    CacheLastItemObserver<T> provider = new CacheLastItemObserver<T>();
     broadcaster.subscribe(provider);
     return provider;
   }

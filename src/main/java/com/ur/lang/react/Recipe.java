@@ -72,7 +72,7 @@ public class Recipe<T> {
 
   public Subscription subscribe(Consumer<T> consumer) {
     Disposable subscription = observable.subscribe(new ConsumerWrapper<T>(consumer));
-    return this.new SubscriptionWrapper(subscription);
+    return new SubscriptionWrapper(subscription);
   }
 
   public void subscribe(Observer<T> observer) {
