@@ -62,12 +62,12 @@ public class SubstituteValues<T, V>
 
     @Override
     public void undo() {
-        substitutevalue(newValue, originalValue);
+        substituteValue(newValue, originalValue);
     }
 
-    private void substitutevalue(V originalValue, V newValue) {
+    private void substituteValue(V currentValue, V substitute) {
         try {
-            substituteMethod.invoke(invocationTarget, originalValue, newValue);
+            substituteMethod.invoke(invocationTarget, currentValue, substitute);
         } catch (Exception e) {
             Log.error("Failed to substitute: " + toString(), e);
         }

@@ -18,7 +18,7 @@ public class MonitorJavaProgram
     void update(String cpu, String mem);
 
     void update(String error);
-  };
+  }
 
   protected static final int MAXIMUM_NUMBER_OF_FAILS = 3;
 
@@ -132,8 +132,7 @@ public class MonitorJavaProgram
       process = Runtime.getRuntime().exec(command);
       input = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
-      String result = getAllLines(input);
-      return result;
+      return getAllLines(input);
 
     }
     catch (IOException e)

@@ -269,9 +269,7 @@ public class NiceProperties {
 		
 		try {
 			
-			final String[] resultAsArray = StringUtils.split(" ", strings);
-			
-			return resultAsArray;
+			return StringUtils.split(" ", strings);
 		}
 		catch (Exception e) {
 			

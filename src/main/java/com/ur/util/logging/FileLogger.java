@@ -50,14 +50,12 @@ public class FileLogger {
     }
 
     private static String formatStrings(String... strs) {
-        String tmp = "";
         String s = "";
         for (int i = 0; i < strs.length; i++) {
-            tmp = strs[i];
             if (s.equals("")) {
-                s = tmp;
+                s = strs[i];
             } else {
-                s = s + " , " + tmp;
+                s = s + " , " + strs[i];
             }
         }
         if (s.endsWith("\n")) {

@@ -22,7 +22,7 @@ public class FileUtils {
 		}
 
 		/** @return the given amount of this unit in bytes, the unit of <code>File.length()</code> */
-		public long toBits(long amount) {
+		public long toBytes(long amount) {
 			return amount * bytes;
 		}
 	}

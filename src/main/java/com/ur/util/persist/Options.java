@@ -33,7 +33,7 @@ public class Options {
 	// ~ Instance fields |
 	// ===========================================================================================================
 
-	final private Map<String, OptionsSection> keyToSections;;
+	final private Map<String, OptionsSection> keyToSections;
 
 	// ~ Constructor |
 	// =======================================================================================================================
